@@ -14,8 +14,6 @@ public class DummyIntervalLoggerReader extends IntervalLoggerReader implements R
 	 * @param observer
 	 */
 	public DummyIntervalLoggerReader(Logger logger,Observer observer) {
-	    // _logger is static in the base class, so this assignment replaces the logger seen by
-	    // every reader instance.
 	    _logger=logger;
 	    _observer=observer;
 	}

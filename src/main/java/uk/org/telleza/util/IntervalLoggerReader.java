@@ -13,11 +13,7 @@ import uk.co.cyderix.sensors.Sensor;
  */
 public class IntervalLoggerReader implements Runnable {
     
-    /**
-     * Static, so it is shared by all instances and subclasses; the last constructor that sets it
-     * wins.
-     */
-    protected static Logger _logger;
+    protected Logger _logger;
     protected int _interval = 1000;
     /**
      * -1 means no pass limit; any value of zero or less runs until stop().
