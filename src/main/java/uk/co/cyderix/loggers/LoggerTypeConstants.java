@@ -1,7 +1,7 @@
 package uk.co.cyderix.loggers;
 
 /**
- * The type that logger discovery implements; the logger type bytes are its business.
+ * The type that logger discovery implements; the type bytes stand in the code as numbers.
  */
 public interface LoggerTypeConstants {
 }
