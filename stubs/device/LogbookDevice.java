@@ -4,8 +4,9 @@
  *
  *   socat pty,raw,echo=0,link=/tmp/ttyLOGBOOK EXEC:"java -cp target/classes device.LogbookDevice 49 1=21.5 2=340 0=0 3=45.2"
  *
- * Arguments: [-reset] the type byte, then for each of the four inputs a sensor id and its value.
- * With -reset it answers the fast firmware request only after a set-baud exchange.
+ * Arguments: [-reset|-silent] the type byte, then for each of the four inputs a sensor id and its
+ * value. With -reset it answers the fast firmware request only after a set-baud exchange; with
+ * -silent it answers the set-baud command but never the firmware request.
  */
 package device;
 
@@ -21,11 +22,12 @@ public class LogbookDevice {
     /**
      * Answers commands until standard input ends.
      * 
-     * @param args [-reset] type id=value id=value id=value id=value
+     * @param args [-reset|-silent] type id=value id=value id=value id=value
      * @throws IOException when standard output fails
      */
     public static void main(String[] args) throws IOException {
-        boolean needsReset = args[0].equals("-reset");
+        boolean silent = args[0].equals("-silent");
+        boolean needsReset = silent || args[0].equals("-reset");
         int first = needsReset ? 1 : 0;
         int type = Integer.parseInt(args[first]);
         int inputs = args.length - first - 1;
@@ -45,7 +47,7 @@ public class LogbookDevice {
         while ((command = in.read()) >= 0) {
             switch (command) {
             case 0x30: // read firmware
-                if (baudSet || !needsReset) {
+                if (!silent && (baudSet || !needsReset)) {
                     out.write(new byte[] { 0x2F, (byte) type });
                 }
                 break;

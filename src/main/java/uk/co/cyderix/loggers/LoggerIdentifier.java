@@ -272,10 +272,11 @@ public class LoggerIdentifier implements LoggerTypeConstants {
                         } catch (InterruptedException e6) {
                         }
 
-                        while (in.available() == 0) { /* busy-wait for the reply */
+                        long deadline = System.currentTimeMillis() + LONG_WAIT_TIME;
+                        while (in.available() == 0 && System.currentTimeMillis() < deadline) { /* wait for the reply */
                         }
 
-                        if (in.read() == CONFIRM_FIRMWARE) {
+                        if (in.available() > 0 && in.read() == CONFIRM_FIRMWARE) {
                             byte loggerType = (byte) in.read();
                             in.close();
                             out.close();
@@ -474,6 +475,11 @@ public class LoggerIdentifier implements LoggerTypeConstants {
 
             case 56:
                 return new LogbookML(serialPort, loggerDescription);
+
+            default:
+                out.close();
+                in.close();
+                serialPort.close();
             }
         } catch (Exception e) {
             try {

@@ -52,6 +52,12 @@ public class LoggerIdentifierTest {
         assertEquals(53, identify("-reset 53" + INPUTS).getLoggerType());
     }
 
+    @Test(timeout = 10000)
+    public void loggerThatNeverSendsItsFirmwareIsNotIdentified() throws Exception {
+        standIn = new LogbookStandIn("-silent 49" + INPUTS);
+        assertTrue(LoggerIdentifier.getLoggerIdentifiers(LoggerIdentifier.getPortList()).isEmpty());
+    }
+
     @Test
     public void unknownPortGivesNoIdentifier() {
         Vector ports = new Vector();
@@ -76,7 +82,9 @@ public class LoggerIdentifierTest {
     public void opensALogbookMLAndNothingForAnUnsupportedType() throws Exception {
         assertEquals(LogbookML.class, identify("56" + INPUTS).open().getClass());
         standIn.stop();
-        assertNull(identify("68" + INPUTS).open());
+        LoggerIdentifier cube = identify("68" + INPUTS);
+        assertNull(cube.open());
+        assertNull(cube.open());
     }
 
     @Test(expected = LoggerException.class)
