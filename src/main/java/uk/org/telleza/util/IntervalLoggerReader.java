@@ -119,13 +119,15 @@ public class IntervalLoggerReader implements Runnable {
             // Names are read once, before polling starts. If this throws, polling still runs.
             // Slots for null sensors or unnamed sensors stay null.
             Sensor sensor[] = LoggerUtil.initSensors(_logger);
-            if (sensor != null && sensor.length > 0) {
-                _sensorNames = new String[sensor.length];
-                for (int i = 0; i < sensor.length; i++) {
-                    Sensor s = sensor[i];
-                    if (s != null) {
-                        if (s.getName() != null) {
-                            _sensorNames[i] = s.getName();
+            synchronized (this) {
+                if (sensor != null && sensor.length > 0) {
+                    _sensorNames = new String[sensor.length];
+                    for (int i = 0; i < sensor.length; i++) {
+                        Sensor s = sensor[i];
+                        if (s != null) {
+                            if (s.getName() != null) {
+                                _sensorNames[i] = s.getName();
+                            }
                         }
                     }
                 }
