@@ -2,6 +2,7 @@ package uk.org.telleza.applet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.applet.Applet;
@@ -16,20 +17,39 @@ import java.awt.List;
 import java.awt.event.ActionEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.security.Permission;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.Parameterized;
+import org.junit.runners.Parameterized.Parameters;
 
 import browser.AppletViewer;
 
+@RunWith(Parameterized.class)
 public class LogbookReaderAppletTest {
+
+    @Parameters(name = "{0}")
+    public static Collection applets() {
+        return Arrays.asList(new Object[][] { { LogbookReaderApplet.class }, { LoggbokReaderApplet.class } });
+    }
+
+    private final Class appletClass;
 
     private Applet applet;
 
+    public LogbookReaderAppletTest(Class appletClass) {
+        this.appletClass = appletClass;
+    }
+
     @After
     public void closeWindow() {
+        System.clearProperty("page.functions");
         ((Frame) applet.getParent()).dispose();
     }
 
@@ -69,6 +89,11 @@ public class LogbookReaderAppletTest {
         }
     }
 
+    private static int seconds(String row) {
+        String[] time = row.substring(0, 8).split(":");
+        return Integer.parseInt(time[0]) * 3600 + Integer.parseInt(time[1]) * 60 + Integer.parseInt(time[2]);
+    }
+
     private static String items(Choice choice) {
         String items = "";
         for (int i = 0; i < choice.getItemCount(); i++) {
@@ -80,8 +105,17 @@ public class LogbookReaderAppletTest {
     @Test
     public void measuresShowsAndSavesASensorsPoints() throws Exception {
         System.setProperty("javax.comm.ports", "");
-        applet = AppletViewer.show(new String[] { LogbookReaderApplet.class.getName(), "dataFields=Weight",
-                "javaScript=storePoint" });
+        SecurityManager browser = new SecurityManager() {
+            public void checkPermission(Permission perm) {
+            }
+        };
+        System.setSecurityManager(browser);
+        try {
+            applet = AppletViewer.show(new String[] { appletClass.getName(), "dataFields=Weight", "javaScript=storePoint" });
+            assertSame("the browser's security manager stays", browser, System.getSecurityManager());
+        } finally {
+            System.setSecurityManager(null);
+        }
         Container start = (Container) applet.getComponent(0);
         Container measure = (Container) applet.getComponent(1);
         List log = (List) components(start, List.class).elementAt(0);
@@ -95,6 +129,8 @@ public class LogbookReaderAppletTest {
             }
         });
         assertTrue(log.getItem(1).startsWith("Data recieved ("));
+        int seconds = (seconds(points.getItem(1)) - seconds(points.getItem(0)) + 86400) % 86400;
+        assertTrue("first interval is 10 s, rows " + seconds + " s apart", seconds >= 10 && seconds <= 11);
         press(start, "Stop Measure");
         waitFor("the end of the run", new Callable() {
             public Object call() {
@@ -124,6 +160,11 @@ public class LogbookReaderAppletTest {
         assertEquals(0, points.getSelectedIndexes().length);
 
         press(measure, "Select ALL");
+        System.setProperty("page.functions", "saveData");
+        press(measure, "Save selected Points");
+        assertEquals("points stay when the page has no such function", 2, points.getItemCount());
+        assertEquals("Time;Temperature;Light;Sound;", items(measureChoice));
+        System.clearProperty("page.functions");
         String expected = "";
         for (int i = 0; i < points.getItemCount(); i++) {
             expected += "storePoint( '" + points.getItem(i).replace("/", ", ") + "' )";
