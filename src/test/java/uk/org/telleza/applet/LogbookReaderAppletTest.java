@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.applet.Applet;
 import java.awt.Button;
+import java.awt.Checkbox;
 import java.awt.Choice;
 import java.awt.Component;
 import java.awt.Container;
@@ -117,10 +118,10 @@ public class LogbookReaderAppletTest {
             System.setSecurityManager(null);
         }
         Container start = (Container) applet.getComponent(0);
-        Container measure = (Container) applet.getComponent(1);
+        final Container measure = (Container) applet.getComponent(1);
         List log = (List) components(start, List.class).elementAt(0);
         final List points = (List) components(measure, List.class).elementAt(0);
-        final Choice sensorChoice = (Choice) components(start, Choice.class).elementAt(2);
+        Choice sensorChoice = (Choice) components(start, Choice.class).elementAt(2);
 
         press(start, "Start Measure");
         waitFor("two rows", new Callable() {
@@ -134,7 +135,7 @@ public class LogbookReaderAppletTest {
         press(start, "Stop Measure");
         waitFor("the end of the run", new Callable() {
             public Object call() {
-                return Boolean.valueOf(sensorChoice.getItemCount() > 0);
+                return Boolean.valueOf(components(measure, Checkbox.class).size() == 5);
             }
         });
         assertEquals(2, points.getItemCount());
