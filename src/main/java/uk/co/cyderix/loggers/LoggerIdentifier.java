@@ -223,8 +223,9 @@ public class LoggerIdentifier implements LoggerTypeConstants {
          * Fall back identification process, in several phases: 1) Flush the buffer by
          * sending a short reset 2) Write a RESET (200 zero bytes) 3) Write a
          * SET_BAUD_9600 command and use the reply to determine whether the logger is
-         * responding. If a CONFIRM_BAUD_9600 reply is received, the firmware is read;
-         * otherwise SET_BAUD_9600 is sent again, up to five times.
+         * responding. If a CONFIRM_BAUD_9600 reply is received, the firmware is read, its
+         * reply awaited for up to LONG_WAIT_TIME; otherwise, or when that reply does not come,
+         * SET_BAUD_9600 is sent again, up to five times.
          */
         try {
             out.write(SHORT_RESET);
