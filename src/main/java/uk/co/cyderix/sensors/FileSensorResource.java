@@ -6,8 +6,7 @@ import java.io.IOException;
 import java.util.Hashtable;
 
 /**
- * The sensors named in a resource file: one a line, as <code>id,name</code> and an optional
- * third field, the calibration point.
+ * The sensors named in a resource file: one a line, as <code>id,name</code>.
  */
 public class FileSensorResource {
 
@@ -24,8 +23,7 @@ public class FileSensorResource {
             while ((line = reader.readLine()) != null) {
                 String[] fields = line.split(",");
                 if (fields.length >= 2) {
-                    sensors.put(Integer.valueOf(fields[0].trim()), new Sensor(fields[1].trim(),
-                            fields.length > 2 ? fields[2].trim() : null));
+                    sensors.put(Integer.valueOf(fields[0].trim()), new Sensor(fields[1].trim()));
                 }
             }
         } finally {

@@ -7,15 +7,11 @@ public class Sensor {
 
     private String name;
 
-    private String calibrationPoint;
-
     /**
      * @param name the sensor's name
-     * @param calibrationPoint the sensor's calibration point, null when it has none
      */
-    public Sensor(String name, String calibrationPoint) {
+    public Sensor(String name) {
         this.name = name;
-        this.calibrationPoint = calibrationPoint;
     }
 
     /**
@@ -23,12 +19,5 @@ public class Sensor {
      */
     public String getName() {
         return name;
-    }
-
-    /**
-     * @return the sensor's calibration point, null when it has none
-     */
-    public String getCalibrationPoint() {
-        return calibrationPoint;
     }
 }

@@ -23,7 +23,6 @@ public class LoggerUtil {
 		// chooser is not set either.
 		try
 		{
-			GOGuiBlueBoxChooser gogbb = null;
 			Logger.setSensorResource(new FileSensorResource(filename));
 			Logger.setBlueBoxChooser(new DefaultBlueBoxChooser());
 		}
@@ -52,14 +51,6 @@ public class LoggerUtil {
 			}
 			sensor = getSensors(_logger);
 			System.out.println("Found " + sensor.length + " Sensors");
-			boolean reached = false;
-			for (int p = 0; p < sensor.length; p++) {
-					if (sensor[p] != null) {
-						if (sensor[p].getCalibrationPoint() != null) {
-							reached = true;
-						}
-					}
-			}
 		}// end of if
 		return sensor;
 	}
@@ -71,10 +62,8 @@ public class LoggerUtil {
 	 * @return The Sensor objects associated with this logger
 	 */
 	public static Sensor[] getSensors(Logger _logger) {
-		Sensor [] sensor = null;
 		// Has no null check, so a null logger throws NullPointerException.
-		sensor = _logger.getSensors();
-		return sensor;
+		return _logger.getSensors();
 	}
 
 	/**
@@ -153,8 +142,7 @@ public class LoggerUtil {
 
 	// Save a copy of a DLL in a folder
 	private static boolean saveDllInFolder(String folder, String dllName) {
-		File destDir = null;
-		boolean success = new LibraryHelper(folder, dllName).saveLibrary(destDir);
+		boolean success = new LibraryHelper(folder, dllName).saveLibrary(null);
 		if(success) {
 			System.out.println("Saved DLL in " + folder + "\\" + dllName);
 		}
