@@ -101,8 +101,6 @@ public class LoggerIdentifier implements LoggerTypeConstants {
         /* allocate some room */
         Vector portVector = new Vector(10);
 
-        int count = 0;
-
         try {
             CommDriver driver = (CommDriver) Class.forName("com.sun.comm.Win32Driver")
                     .newInstance();
@@ -115,7 +113,6 @@ public class LoggerIdentifier implements LoggerTypeConstants {
 
         while (ports.hasMoreElements()) {
             portId = (CommPortIdentifier) ports.nextElement();
-            count++;
             if (portId.getPortType() == CommPortIdentifier.PORT_SERIAL) {
                 portVector.addElement(portId.getName());
             }
@@ -234,7 +231,7 @@ public class LoggerIdentifier implements LoggerTypeConstants {
 
         try {
             Thread.sleep(SYNC_WAIT_TIME);
-        } catch (InterruptedException e1) {
+        } catch (InterruptedException e) {
         }
 
         try {
@@ -244,20 +241,20 @@ public class LoggerIdentifier implements LoggerTypeConstants {
 
         try {
             Thread.sleep(STND_WAIT_TIME);
-        } catch (InterruptedException e2) {
+        } catch (InterruptedException e) {
         }
 
         for (int i = 0; i < 5; i++) {
             /* if a long delay has elapsed, then reissue the command */
             try {
                 out.write(SET_BAUD_9600);
-            } catch (IOException e4) {
+            } catch (IOException e) {
                 continue;
             }
 
             try {
                 Thread.sleep(LONG_WAIT_TIME);
-            } catch (InterruptedException e5) {
+            } catch (InterruptedException e) {
             }
 
             try {
@@ -267,10 +264,10 @@ public class LoggerIdentifier implements LoggerTypeConstants {
                         in.skip(2);
 
                         /* send command and wait for reply */
-                        out.write((int) READ_FIRMWARE);
+                        out.write(READ_FIRMWARE);
                         try {
-                            Thread.sleep(5);
-                        } catch (InterruptedException e6) {
+                            Thread.sleep(SYNC_WAIT_TIME);
+                        } catch (InterruptedException e) {
                         }
 
                         long deadline = System.currentTimeMillis() + LONG_WAIT_TIME;
@@ -294,7 +291,7 @@ public class LoggerIdentifier implements LoggerTypeConstants {
             in.close();
             out.close();
             serialPort.close();
-        } catch (Exception e33) {
+        } catch (Exception e) {
         }
         return 0x00;
     }
@@ -487,7 +484,7 @@ public class LoggerIdentifier implements LoggerTypeConstants {
                 out.close();
                 in.close();
                 serialPort.close();
-            } catch (Exception e55) {
+            } catch (Exception closeFailure) {
             }
             throw new LoggerUnavailableException(e.getMessage());
         }
