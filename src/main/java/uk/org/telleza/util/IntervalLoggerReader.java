@@ -113,7 +113,7 @@ public class IntervalLoggerReader implements Runnable {
     public void run() {
         int currentPass = 0;
         String displayValues[] = new String[5];
-        OhausScoutII Balance = null;
+        OhausScoutII balance = null;
         // Read sensor names and total number of sensors from the logger
         try {
             // Names are read once, before polling starts. If this throws, polling still runs.
@@ -164,9 +164,9 @@ public class IntervalLoggerReader implements Runnable {
                 System.out.println("Done the logger bit, now for the balance");
                 // Slot 4 is for the balance reading. It is null when there is no balance or the
                 // read fails.
-                if (Balance != null) {
+                if (balance != null) {
                     try {
-                        displayValues[4] = Double.toString(Balance.read());
+                        displayValues[4] = Double.toString(balance.read());
                         System.out.println("Balance value is "
                                 + displayValues[4]);
                     } catch (IOException e) {
